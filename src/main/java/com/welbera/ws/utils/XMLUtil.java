@@ -19,10 +19,16 @@ import org.apache.log4j.Logger;
 public class XMLUtil {
 	private static final Logger log = Logger.getLogger(XMLUtil.class);
 
-	private static XStream createXStream(Class<?> clazz) {
+	private static XStream createXStream() {
 		XStream xStream = new XStream(new XppDriver(new NoNameCoder()));
 		xStream.allowTypesByWildcard(new String[] { "com.welbera.**" });
 		xStream.autodetectAnnotations(true);
+		return xStream;
+	}
+
+	/** 读取时先处理目标类型(及其字段类型)的注解，XML中的别名才能对应到类 */
+	private static XStream createReader(Class<?> clazz) {
+		XStream xStream = createXStream();
 		xStream.processAnnotations(clazz);
 		return xStream;
 	}
@@ -32,7 +38,7 @@ public class XMLUtil {
 	 */
 	public static String bean2XML(Object obj) {
 		StringWriter writer = new StringWriter();
-		createXStream(obj.getClass()).marshal(obj, new CompactWriter(writer, new NoNameCoder()) {
+		createXStream().marshal(obj, new CompactWriter(writer, new NoNameCoder()) {
 			@Override
 			protected void writeText(QuickWriter quickWriter, String text) {
 				quickWriter.write(text);
@@ -46,7 +52,7 @@ public class XMLUtil {
 	 */
 	public static Object xml2Bean(String xml, Class<?> clazz) {
 		log.debug("xml2Bean-->" + clazz.getName());
-		return createXStream(clazz).fromXML(xml);
+		return createReader(clazz).fromXML(xml);
 	}
 
 	/**
@@ -54,6 +60,6 @@ public class XMLUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> List<T> xml2list(String xml, Class<T> clazz) {
-		return (List<T>) createXStream(clazz).fromXML(xml);
+		return (List<T>) createReader(clazz).fromXML(xml);
 	}
 }
