@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SunECM content server (stubs/), for tests and tries: not the product's server.
- * Starts every transport on the host and ports of stubs/stub.properties (port 0: any free port):
+ * Starts every transport, and the console's token service, on the host and ports of stubs/stub.properties
+ * (port 0: any free port):
  *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.welbera.stub.StubServer
  */
 package com.welbera.stub;
@@ -22,9 +23,11 @@ import java.util.Properties;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.ws.Endpoint;
 
 public class StubServer {
 	private final Properties settings;
+	private final StubData data;
 	private final StubContentServer contentServer;
 	private StubSocketServer socketServer;
 	private StubSocketServer sslSocketServer;
@@ -33,7 +36,8 @@ public class StubServer {
 
 	public StubServer(Properties settings) throws IOException {
 		this.settings = settings;
-		contentServer = new StubContentServer(StubData.read(new File(settings.getProperty("data.file"))),
+		data = StubData.read(new File(settings.getProperty("data.file")));
+		contentServer = new StubContentServer(data,
 				Files.createTempDirectory("sunecm-stub").toFile(), Integer.parseInt(settings.getProperty("maxbps", "0")));
 	}
 
@@ -56,6 +60,10 @@ public class StubServer {
 				contentServer);
 		httpServer = HttpServer.create(new InetSocketAddress(host, port("http.port")), 0);
 		new StubHttpServer(httpServer, getServerName(), contentServer);
+		Endpoint.create(new StubAccessService(contentServer))
+				.publish(httpServer.createContext("/" + getServerName() + "/webservices/WsInterface"));
+		Endpoint.create(new StubConsole(data)).publish(httpServer.createContext("/" + settings.getProperty("console.name")
+				+ "/webservices/WsInterface"));
 		httpServer.start();
 		httpsServer = HttpsServer.create(new InetSocketAddress(host, port("https.port")), 0);
 		httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -103,6 +111,11 @@ public class StubServer {
 		return settings.getProperty("server.name");
 	}
 
+	/** 控制台地址，getToken的第一个参数 */
+	public String getConsoleUrl() {
+		return "http://" + getHost() + ":" + getHttpPort() + "/" + settings.getProperty("console.name");
+	}
+
 	public int getSocketPort() {
 		return socketServer.getPort();
 	}
@@ -123,6 +136,6 @@ public class StubServer {
 		StubServer stub = new StubServer(loadSettings(args.length > 0 ? args[0] : "stubs/stub.properties")).start();
 		System.out.println("SunECM stand-in on " + stub.getHost() + ": socket " + stub.getSocketPort() + ", SSL socket "
 				+ stub.getSslSocketPort() + ", HTTP " + stub.getHttpPort() + ", HTTPS " + stub.getHttpsPort()
-				+ ", server name " + stub.getServerName());
+				+ ", server name " + stub.getServerName() + ", web service on the HTTP port, console " + stub.getConsoleUrl());
 	}
 }

@@ -248,6 +248,16 @@ public abstract class ClientJobsTest {
 				query(contentID).getDocument_Objects().get(0).getFiles().get(0).getMigrationStatus());
 	}
 
+	@Test
+	public void getTokenFromConsole() throws Exception {
+		String console = stub().getConsoleUrl();
+		String upload = client().getToken(console, "check-1", "admin", "UPLOAD");
+		String delete = client().getToken(console, "check-1", "admin", "DELETE");
+		assertNotEquals("FAIL", upload);
+		assertNotEquals(upload, delete);
+		assertEquals("FAIL", client().getToken(console, "check-1", "nobody", "UPLOAD"));
+	}
+
 	protected File file(String name, int size) throws IOException {
 		File file = new File(folder.getRoot(), UUID.randomUUID() + "-" + name);
 		byte[] bytes = new byte[size];
