@@ -1,6 +1,7 @@
 package com.welbera.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.welbera.exception.SunECMException;
@@ -50,6 +51,7 @@ public class DataConversionTest {
 		assertEquals("202612101230", DateUtil.getMinusDate("202612101200", "30", "ADD"));
 		assertEquals("202612092330", DateUtil.getMinusDate("202612100000", "30", "MINUS"));
 		assertEquals("", DateUtil.getMinusDate("bad", "30", "ADD"));
+		assertNotEquals(NumberGenerator.getUniqueNumber(), NumberGenerator.getUniqueNumber());
 		assertEquals("2026121008", DateUtil.get10bitDateStr(new SimpleDateFormat("yyyyMMddHH").parse("2026121008")));
 	}
 }

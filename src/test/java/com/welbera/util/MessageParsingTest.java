@@ -39,6 +39,20 @@ public class MessageParsingTest {
 	}
 
 	@Test
+	public void stringHelpersBuildSqlValues() {
+		StringBuffer values = new StringBuffer();
+		StringUtil.convertToAttType("1", "a", values);
+		StringUtil.convertToAttType("4", "", values);
+		StringUtil.convertToAttTypeWithOutDot("3", "", values);
+		assertEquals("'a',null,null", values.toString());
+		assertTrue(StringUtil.stringIsNull("NULL"));
+		Map<String, String> custom = new HashMap<String, String>(EasyMap.map("BUSI_NO", "1"));
+		custom.put("CONTENT_ID", "x");
+		assertEquals(EasyMap.map("BUSI_NO", "1"), StringUtil.removeSYSATTR(custom, new String[] { "CONTENT_ID" }));
+		assertEquals(null, StringUtil.removeSYSATTR(custom, null));
+	}
+
+	@Test
 	public void addClientIpMarksBatchXmlOnly() throws Exception {
 		BatchBean bean = new BatchBean();
 		bean.setModelCode("DOC");

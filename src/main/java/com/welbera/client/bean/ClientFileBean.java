@@ -32,9 +32,6 @@ public class ClientFileBean {
 	@XStreamAsAttribute
 	private String PROTOCOL;
 
-	public String getFileNO() {
-		return FILE_NO;
-	}
 	public void setFileNO(String fileNO) {
 		FILE_NO = fileNO;
 	}
@@ -67,8 +64,5 @@ public class ClientFileBean {
 	}
 	public String getProtocol() {
 		return PROTOCOL;
-	}
-	public void setProtocol(String protocol) {
-		PROTOCOL = protocol;
 	}
 }
