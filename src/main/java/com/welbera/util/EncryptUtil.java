@@ -7,8 +7,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.ref.SoftReference;
 import java.security.Key;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -38,6 +40,12 @@ public class EncryptUtil {
 	// 软引用持有自身实例
 	private SoftReference<EncryptUtil> ref;
 
+	// 密钥文件
+	private String keyFile;
+
+	// 是否已放回对象池
+	private final AtomicBoolean pooled = new AtomicBoolean(false);
+
 	/**
 	 * 从对象池获取实例，池中无可用对象时新建
 	 */
@@ -50,10 +58,13 @@ public class EncryptUtil {
 			imp = new EncryptUtil(keyFile);
 			imp.ref = new SoftReference<EncryptUtil>(imp);
 		}
-		// 池中有
+		// 池中有(密钥文件不同时新建)
 		else {
 			imp = pref.get();
-			if (imp == null) {
+			if (imp != null) {
+				imp.pooled.set(false);
+			}
+			if (imp == null || !imp.keyFile.equals(keyFile)) {
 				imp = new EncryptUtil(keyFile);
 				pref = new SoftReference<EncryptUtil>(imp);
 				imp.ref = pref;
@@ -66,6 +77,7 @@ public class EncryptUtil {
 	 * 构造函数
 	 */
 	private EncryptUtil(String keyFile) {
+		this.keyFile = keyFile;
 		if (key == null) {
 			SecretKeySpec keyspec = readInformation(keyFile);
 			key = keyspec;
@@ -83,7 +95,7 @@ public class EncryptUtil {
 	}
 
 	/**
-	 * 加密Str
+	 * 加密Str，失败时返回null
 	 */
 	public String Encrypt(String str) {
 		String encStr = "";
@@ -95,14 +107,17 @@ public class EncryptUtil {
 			encStr = byteArrayToString(encryptArray);
 		} catch (Exception e) {
 			logger.error("出错", e);
+			encStr = null;
 		}
 
-		pool.offer(ref);
+		if (pooled.compareAndSet(false, true)) {
+			pool.offer(ref);
+		}
 		return encStr;
 	}
 
 	/**
-	 * 解密
+	 * 解密，失败时返回null
 	 */
 	public String deEncrypt(String obj) {
 		byte[] dencryptArray = {};
@@ -114,9 +129,12 @@ public class EncryptUtil {
 			dencryptArray = cipher.doFinal(dencStr);
 		} catch (Exception e) {
 			logger.error("出错[" + obj + "]");
+			dencryptArray = null;
 		}
-		pool.offer(ref);
-		return new String(dencryptArray);
+		if (pooled.compareAndSet(false, true)) {
+			pool.offer(ref);
+		}
+		return dencryptArray == null ? null : new String(dencryptArray, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class Log4jConfigOperUtil {
 			in = new FileInputStream(filePath);
 			pro.load(in);
 		} catch (IOException e) {
-			log.error("出错");
+			log.error("出错", e);
 		} finally {
 			if (in != null) {
 				try {

@@ -127,7 +127,7 @@ public class MapUtil {
 		String str = "";
 		for (int i = 0; i < content.length; i++) {
 			str = content[i].trim();
-			values = str.split("<<@@>>");
+			values = str.split("<<@@>>", -1);
 			map.put(values[0], values[1]);
 		}
 		return map;

@@ -1,5 +1,6 @@
 package com.welbera.util;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -20,26 +21,26 @@ public class StringUtil {
 
 		if (typeCode.equals("4")) {// int类型
 			if (value != null && !value.equals("")) {
-				valueBuffer.append(value).append(",");
+				valueBuffer.append(toNumber(value)).append(",");
 			} else {
 				valueBuffer.append("null").append(",");
 			}
 		}
 
 		if (typeCode.equals("12")) {// 日期类型（精确到时分秒）
-			valueBuffer.append("'").append(value).append("',");
+			valueBuffer.append("'").append(toQuoted(value)).append("',");
 		}
 
 		if (typeCode.equals("3")) {// real类型
 			if ("".equals(value)) {
 				valueBuffer.append("null").append(",");
 			} else {
-				valueBuffer.append(value).append(",");
+				valueBuffer.append(toNumber(value)).append(",");
 			}
 		}
 
 		if (typeCode.equals("1")) {// 字符类型
-			valueBuffer.append("'").append(value).append("',");
+			valueBuffer.append("'").append(toQuoted(value)).append("',");
 		}
 
 	}
@@ -57,25 +58,42 @@ public class StringUtil {
 			if ("".equals(value)) {
 				valueBuffer.append("null").append("");
 			} else {
-				valueBuffer.append(value).append("");
+				valueBuffer.append(toNumber(value)).append("");
 			}
 		}
 
 		if (typeCode.equals("12")) {// 日期类型（精确到时分秒）
-			valueBuffer.append("'").append(value).append("'");
+			valueBuffer.append("'").append(toQuoted(value)).append("'");
 		}
 
 		if (typeCode.equals("3")) {// real类型
 			if ("".equals(value)) {
 				valueBuffer.append("null").append("");
 			} else {
-				valueBuffer.append(value).append("");
+				valueBuffer.append(toNumber(value)).append("");
 			}
 		}
 
 		if (typeCode.equals("1")) {// 字符类型
-			valueBuffer.append("'").append(value).append("'");
+			valueBuffer.append("'").append(toQuoted(value)).append("'");
 		}
+	}
+
+	/**
+	 * 数值类型的值只能是数字(空值除外)，否则抛出NumberFormatException
+	 */
+	private static String toNumber(String value) {
+		if (!stringIsNull(value)) {
+			new BigDecimal(value.trim());
+		}
+		return value;
+	}
+
+	/**
+	 * 字符、日期类型的值放在单引号中，值中的单引号转义为两个单引号(客户端已转义的''保持不变)
+	 */
+	private static String toQuoted(String value) {
+		return String.valueOf(value).replace("''", "'").replace("'", "''");
 	}
 	
 

@@ -187,7 +187,8 @@ public class TokenRelUserUtil {
                 Iterator<String> iterator = keys.iterator();
                 while (iterator.hasNext()) {
                     token = iterator.next();
-                    if (currentTime >= tokenMap.get(token).getExpiredTime()) {
+                    TokenInfoBean tokenBean = tokenMap.get(token);
+                    if (tokenBean != null && currentTime >= tokenBean.getExpiredTime()) {
                         tokenMap.remove(token);
                     }
                 }

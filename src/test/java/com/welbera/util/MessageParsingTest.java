@@ -2,6 +2,7 @@ package com.welbera.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.welbera.ecm.server.bean.BatchBean;
 import com.welbera.ws.utils.XMLUtil;
@@ -36,6 +37,7 @@ public class MessageParsingTest {
 		assertEquals(2, list.size());
 		assertEquals("2", list.get(0).get("B"));
 		assertEquals("3", list.get(1).get("A"));
+		assertEquals("", MapUtil.parseList("[{A<<@@>><<DOU>>B<<@@>>2}]").get(0).get("A"));
 	}
 
 	@Test
@@ -45,6 +47,16 @@ public class MessageParsingTest {
 		StringUtil.convertToAttType("4", "", values);
 		StringUtil.convertToAttTypeWithOutDot("3", "", values);
 		assertEquals("'a',null,null", values.toString());
+		values.setLength(0);
+		StringUtil.convertToAttType("1", "O'Brien", values);
+		StringUtil.convertToAttTypeWithOutDot("12", SymbolChange.clientSocketSymbolChange("O'Neil"), values);
+		assertEquals("'O''Brien','O''Neil'", values.toString());
+		try {
+			StringUtil.convertToAttType("4", "12a", values);
+			fail("not a number");
+		} catch (NumberFormatException e) {
+			assertEquals("'O''Brien','O''Neil'", values.toString());
+		}
 		assertTrue(StringUtil.stringIsNull("NULL"));
 		Map<String, String> custom = new HashMap<String, String>(EasyMap.map("BUSI_NO", "1"));
 		custom.put("CONTENT_ID", "x");

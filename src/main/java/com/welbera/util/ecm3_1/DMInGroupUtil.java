@@ -315,7 +315,7 @@ public class DMInGroupUtil {
                Map<String, Object> paramMap = getParameters(params);
                log.debug("內容模型[" + modeCode + "]的迁移任务,参数配置为[" + lifeCycle.getParameters() + "]");
                // 获取上级节点
-               superGroupID = String.valueOf(paramMap.get("SUPER_GROUPID"));
+               superGroupID = paramMap.get("SUPER_GROUPID") == null ? null : String.valueOf(paramMap.get("SUPER_GROUPID"));
                log.info("上级服务器组为：" +superGroupID);
                return superGroupID;
            }

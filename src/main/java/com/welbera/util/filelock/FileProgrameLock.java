@@ -11,6 +11,8 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
 
 import org.apache.log4j.Logger;
 
@@ -47,11 +49,17 @@ public class FileProgrameLock implements Lock {
 		boolean locked = false;
 		try {
 			// 获取文件锁
+			Object fileKey = getFileKey(tf);
 			channel = new RandomAccessFile(tf, "rw").getChannel();
-			lock = channel.lock();
+			lock = channel.tryLock();
 			if (lock == null) {
 				log.debug(" lock 的一个bug  此时lock文件 为空");
 				return false;
+			} else if (fileKey == null || !fileKey.equals(getFileKey(tf))) {
+				// 锁住的文件已被释放锁的进程删除(或换成了新文件)，重新获取
+				channel.close();
+				locked = obtain();
+				return locked;
 			} else {
 				log.debug("--FileProgrameLock-->obtain-->获取锁文件成功，文件 [" + lockFileName + "] 已独占使用");
 				locked = true;
@@ -78,6 +86,8 @@ public class FileProgrameLock implements Lock {
 	public void unlock() {
 		log.debug("--FileProgrameLock-->unlock-->释放锁文件，文件为 [" + lockFileName + "]");
 		try {
+			// 持锁时删除锁文件，之后锁住旧文件的进程可发现它已被删除
+			deleteFile();
 			if (lock != null) {
 				lock.release();
 			}
@@ -86,7 +96,6 @@ public class FileProgrameLock implements Lock {
 			}
 			lock = null;
 			channel = null;
-			deleteFile();
 		} catch (IOException e) {
 			log.warn("--FileProgrameLock-->unlock-->释放锁文件异常，文件为 [" + lockFileName + "], 异常信息为:" + e.toString());
 		}
@@ -104,6 +113,18 @@ public class FileProgrameLock implements Lock {
 		String file = filePath + "TMP" + File.separator + fileName;
 		log.debug("getLockFileFullPath-->内容模型:[" + modeCodeName + "] ,批次ID:[" + fileName + "] ,锁文件路径:["+file+"]");
 		return file;
+	}
+
+	/**
+	 * @return 文件的标识(同一路径上新建的文件标识不同)，文件不存在时为null
+	 */
+	private static Object getFileKey(File file) {
+		try {
+			Object fileKey = Files.readAttributes(file.toPath(), BasicFileAttributes.class).fileKey();
+			return fileKey != null ? fileKey : file.getPath();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

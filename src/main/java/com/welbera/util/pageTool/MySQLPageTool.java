@@ -15,7 +15,7 @@ public class MySQLPageTool implements PageTool {
 
 	@Override
 	public String getRandSql(String sql, int top) {
-		return sql+" limit " + top;
+		return "select * from (" + sql + ") rand_table order by rand() limit " + top;
 	}
 
 	@Override

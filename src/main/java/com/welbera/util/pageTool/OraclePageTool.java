@@ -15,7 +15,7 @@ public class OraclePageTool implements PageTool {
 
 	@Override
 	public String getRandSql(String sql, int top) {
-		return "select * from (" + sql + " order by dbms_random.value ) where ROWNUM <=" + top;
+		return "select * from (select * from (" + sql + ") order by dbms_random.value ) where ROWNUM <=" + top;
 	}
 	@Override
 	public String getMaxVersionAndGroupInDMDB() {

@@ -36,7 +36,7 @@ public class SqlServerPageTool implements PageTool {
 	}
 	@Override
 	public String getRandSql(String sql, int top) {
-		return getTopSql(sql, top);
+		return getTopSql(sql, top) + " order by newid()";
 	}
 	@Override
 	public String getMaxVersionAndGroupInDMDB() {

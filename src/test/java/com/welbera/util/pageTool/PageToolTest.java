@@ -21,6 +21,8 @@ public class PageToolTest {
 		assertEquals("select * from (select page_table.*, rownum  row_num from (" + SQL
 				+ ") page_table) where row_num between 11 and 15", tool.getPageSql(SQL, 11, 5));
 		assertEquals("select * from (" + SQL + ") where ROWNUM <=3", tool.getTopSql(SQL, 3));
+		assertEquals("select * from (select * from (" + SQL + " order by a) order by dbms_random.value ) where ROWNUM <=3",
+				tool.getRandSql(SQL + " order by a", 3));
 	}
 
 	@Test

@@ -44,6 +44,14 @@ public class GroupSequence {
 					slist.add(gs);
 					slist.add(parentGs);
 				}
+			} else if (gs.superSeq == null) {// 先作为父组加入的组，补上它的父组
+				GroupSequence parentGs = findByGroup(slist, groupPair.split(",")[1]);
+				if (parentGs == null) {
+					parentGs = new GroupSequence(groupPair.split(",")[1], null);
+					slist.add(parentGs);
+				}
+				gs.superSeq = parentGs;
+				parentGs.childSeqs.add(gs);
 			}
 		}
 		for (GroupSequence gs : slist) {

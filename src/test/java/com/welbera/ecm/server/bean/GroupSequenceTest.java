@@ -23,6 +23,12 @@ public class GroupSequenceTest {
 		assertEquals("g2", find(seqs, "g4").superSeq.groupName);
 		// 已存在的子组不再挂到新的父组下
 		assertEquals("g1", find(seqs, "g2").superSeq.groupName);
+
+		// 先作为父组出现的组，之后的配对给它补上父组
+		seqs = GroupSequence.configGroupSequence("DOC", Arrays.asList("g4,g2", "g2,g1"));
+		assertEquals(3, seqs.size());
+		assertEquals("g1", find(seqs, "g2").superSeq.groupName);
+		assertEquals(1, find(seqs, "g1").childSeqs.size());
 	}
 
 	@Test

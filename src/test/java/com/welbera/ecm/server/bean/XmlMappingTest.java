@@ -3,6 +3,7 @@ package com.welbera.ecm.server.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.welbera.client.bean.ClientBatchBean;
 import com.welbera.util.CodeUtil;
@@ -44,6 +45,13 @@ public class XmlMappingTest {
 		FileBean backFile = back.getDocument_Objects().get(0).getFiles().get(0);
 		assertEquals("/data/a.jpg", backFile.getFileName());
 		assertEquals(file.getOtherAtt(), backFile.getOtherAtt());
+	}
+
+	@Test
+	public void fileAttributeWithoutValueStillMarshals() {
+		FileObjectBean bean = new FileObjectBean();
+		bean.setFileAttr(new HashMap<String, AttributeBean>(Collections.singletonMap("PAGE_NO", (AttributeBean) null)));
+		assertTrue(XMLUtil.bean2XML(bean).contains("<PAGE_NO>"));
 	}
 
 	@Test
