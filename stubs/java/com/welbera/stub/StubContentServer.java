@@ -92,6 +92,9 @@ public class StubContentServer {
 		String option = req.get("OPTION");
 		log.debug("stub request " + option);
 		try {
+			if (msg.indexOf("OPTION=") != msg.lastIndexOf("OPTION=")) {// 一条报文只有一组参数
+				throw new SunECMException(SunECMExceptionStatus.PARSING_ERROR, "报文参数重复");
+			}
 			if (OptionKey.LOGIN.equals(option)) {
 				checkPassword(req.get("USERNAME"), req.get("PASSWORD"));
 				loggedIn.add(req.get("USERNAME"));

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the SunECM content server (stubs/), for tests and tries: not the product's server.
  * HTTP and HTTPS transport on the JDK's HttpServer: the form field HTTPMSG posted to
- * /<serverName>/servlet/httpReqDispacher, and multipart file posts to httpFileReceive (or to
- * httpReqDispacher on break-point resume).
+ * /<serverName>/servlet/httpReqDispacher, and multipart file posts to httpFileReceive.
  */
 package com.welbera.stub;
 
@@ -35,11 +34,7 @@ public class StubHttpServer {
 		this.server = server;
 		httpServer.createContext("/" + serverName + "/servlet/httpReqDispacher", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				if (isMultipart(exchange)) {
-					receiveFile(exchange);
-				} else {
-					reply(exchange, 200, StubHttpServer.this.server.handle(formField(exchange, "HTTPMSG"), clientIp(exchange)));
-				}
+				reply(exchange, 200, StubHttpServer.this.server.handle(formField(exchange, "HTTPMSG"), clientIp(exchange)));
 			}
 		});
 		httpServer.createContext("/" + serverName + "/servlet/httpFileReceive", new HttpHandler() {
@@ -47,11 +42,6 @@ public class StubHttpServer {
 				receiveFile(exchange);
 			}
 		});
-	}
-
-	private static boolean isMultipart(HttpExchange exchange) {
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		return type != null && type.startsWith("multipart/");
 	}
 
 	private static String clientIp(HttpExchange exchange) {

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class WSConn implements TransConn {
 	private static final Logger log = Logger.getLogger(WSConn.class);
 
-	private static SunEcmAccess access;
+	private SunEcmAccess access;
 
 	private static WSAccessClient wsAccessClient = new WSAccessClient();
 

@@ -538,7 +538,7 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 		StringBuffer uploadMsg = new StringBuffer();
 		// 请求保存文件
 		uploadMsg.append("OPTION="+OptionKey.UPLOAD+",START=START,XML="+ XMLUtil.bean2XML(clientBatchBean)+",DMSNAME="+dmsName);
-		uploadMsg.append(createBatchSendMsgbyToken(clientBatchBean, uploadMsg.toString()));//添加检验用Token
+		uploadMsg.append(createBatchSendMsgbyToken(clientBatchBean, ""));//添加检验用Token
 		this.connectToHost(HttpConnType.MSG);
 		try {
 			log.debug("--upload-->上传文件前发送的信息："+uploadMsg.toString());
@@ -642,6 +642,7 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 			}
 			for (ClientFileBean fileBean : breakFileBean) {
 				//断点续传
+				conn = new HttpConn(createFileURL(ip, httpPort),connTimeOut,reqTimeOut);
 				conn.sendFileData(fileBean.getFileName(), contentID,"0003<<::>>");
 			}
 		}else{

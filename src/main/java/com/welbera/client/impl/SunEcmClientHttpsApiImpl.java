@@ -633,7 +633,7 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 		String reslutMsg = "FAIL";
 		StringBuffer uploadMsg = new StringBuffer();
 		uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=START,XML=" + XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName);
-		uploadMsg.append(createBatchSendMsgbyToken(clientBatchBean, uploadMsg.toString()));
+		uploadMsg.append(createBatchSendMsgbyToken(clientBatchBean, ""));
 		connectToHost(HttpConnType.MSG);
 		try {
 			log.debug("--upload-->上传文件前发送的信息：" + uploadMsg.toString());
@@ -729,6 +729,7 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 				}
 			}
 			for (ClientFileBean fileBean : breakFileBean) {
+				conn = new HttpsConn(createFileURL(ip, httpsPort), connTimeOut, reqTimeOut);
 				conn.sendFileData(fileBean.getFileName(), contentID, "0003<<::>>");
 			}
 		} else {

@@ -622,7 +622,8 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 		long start = System.currentTimeMillis();
 		connectToHost(ipAddress, socketPort);
 		if(!this.checkFileExist(clientBatchBean)){
-			return "false";
+			conn.destroy();
+			return "FAIL<<::>>707";
 		}
 		CodeUtil.encodeInBean(clientBatchBean);
 		MD5Util.addBatchMD5Code(clientBatchBean);

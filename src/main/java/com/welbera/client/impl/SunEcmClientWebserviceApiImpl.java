@@ -415,7 +415,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		{// 发送上传文件块前的信息
 			uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=" + "START" + ",XML="
 					+ XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName);
-			uploadMsg.append(this.createBatchSendMsgbyToken(clientBatchBean, uploadMsg.toString()));		
+			uploadMsg.append(this.createBatchSendMsgbyToken(clientBatchBean, ""));		
 			conn.sendMsg(uploadMsg.toString());
 			log.debug("--upload-->上传文件前发送的消息："+uploadMsg.toString());
 		}

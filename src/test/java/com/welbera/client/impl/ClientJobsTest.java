@@ -80,6 +80,9 @@ public abstract class ClientJobsTest {
 
 		bean.setToken("no-such-token");
 		assertTrue(client().upload(bean, DMS).startsWith("FAIL"));
+		File gone = file("gone.txt", 10);
+		assertTrue(gone.delete());
+		assertTrue(client().upload(batchOf(gone), DMS).startsWith("FAIL"));
 		assertTrue(client().createUserToken("admin", "wrong").startsWith("FAIL" + SPLIT));
 	}
 

@@ -30,6 +30,9 @@ public class ClientStringCustomConverter implements Converter {
 			String key = entry.getKey();
 			Object subvalue = entry.getValue();
 			writer.startNode(key);
+			if (subvalue == null) {
+				subvalue = "";
+			}
 			if (canConvert(subvalue.getClass())){
 				map2xml(subvalue, writer, context);
 			}else{
