@@ -175,6 +175,8 @@ public class MigrateApi {
 									+ ";migrateBean is"
 									+ migrateBean.toString());
 				}
+			} else {
+				return false;
 			}
 
 			// 循环发送文件
@@ -182,7 +184,7 @@ public class MigrateApi {
 			if (!"0".equals(modelType)) {
 				// 如果是单个文件模式和页面控制模式时需要发送文件
 				if ("1".equals(modelType) || "2".equals(modelType)) {
-					if ("http".equals(agreement))// 发送文件前重新获取HttpConn；socket传输沿用同一连接
+					if (!"socket".equals(agreement))// 发送文件前重新获取HttpConn/HttpsConn；socket传输沿用同一连接
 						conn = getTransTypeImpl(nodeInfo, HttpConnType.FILE);
 					String modelName = migrateBean.getModelCode();
 
@@ -262,7 +264,7 @@ public class MigrateApi {
 															verStr);
 											return false;
 										} else {
-											if ("http".equals(agreement)) {
+											if (!"socket".equals(agreement)) {
 												String rMsg = conn
 														.receiveMsg();// 接受图片回执消息
 												log.debug("--MigrateApi-->migrate-->返回的消息："
@@ -277,6 +279,8 @@ public class MigrateApi {
 																+ contentID
 																+ ", file path："
 																+ filePath);
+														throw new SunECMException(754, "--migrate-->MigrateApi-->send file fail ,contentID："
+																+ contentID + ", file path：" + filePath + ", " + rMsg);
 													} else {
 														Report.addSendFileSumMap(
 																modelName, 1l);
@@ -299,7 +303,7 @@ public class MigrateApi {
 			}
 
 			// 发送迁移结束信息
-			if ("http".equals(agreement)) {
+			if (!"socket".equals(agreement)) {
 				conn = getTransTypeImpl(nodeInfo, HttpConnType.MSG);
 			}
 			msg = "0002<<::>>" + "OPTION=MIGRATE,START=END,CONTENTID=" + id;

@@ -6,6 +6,7 @@ import com.welbera.initialization.LoadConfigFile;
 import com.syd.common.serviceinit.ServiceInterface;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -229,7 +230,8 @@ public class HeartBeatOfDM implements ServiceInterface,Runnable {
 		boolean connection = true;
 		Socket socket = null;
 		try {
-			socket = new Socket(ip, port); // 建立一个Socket连接
+			socket = new Socket();
+			socket.connect(new InetSocketAddress(ip, port), 5000); // 建立一个Socket连接，5秒连不上视为不通
 		} catch (UnknownHostException e) {
 			connection = false;
 			log.error("无法连接["+ip+":"+port+"]");

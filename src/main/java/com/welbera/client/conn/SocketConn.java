@@ -67,7 +67,7 @@ public class SocketConn implements TransConn ,Closeable{
 			return msg;
 		} catch (IOException e) {
 			log.error("-->SocketConn-->receiveMsg-->IOException-->" + e.toString());
-			if(" Software caused connection abort: recv failed".equals(e.toString())){
+			if(e.toString().endsWith(" Software caused connection abort: recv failed")){
 				return "#######上传批次返回的信息[FAIL<<::>>741]#######";
 			}
 			throw new IOException(e.toString());
@@ -143,7 +143,7 @@ public class SocketConn implements TransConn ,Closeable{
 				maxbps = Integer.valueOf(content[1]);
 			}
 			if (content.length == 3) {
-				skipLength = Integer.valueOf(content[2]);
+				skipLength = Long.valueOf(content[2]);
 			}
 			
 			fileSize = fileSize - skipLength;

@@ -24,6 +24,12 @@ public class SocketConnObject
 	private String ip = "";
 	private String port = "";
 	private SocketConn connObject = null;
+	// 连接对象名称
+	private String threadName = "";
+	// 是否正被线程使用
+	private boolean runStatus = false;
+	// 最近一次被取用的时间
+	private long runTime = System.currentTimeMillis();
 
 	public SocketConnObject(String ip, String port) throws SunECMException
 	{
@@ -90,5 +96,38 @@ public class SocketConnObject
 	public SocketConn getClientTrans()
 	{
 		return connObject;
+	}
+
+	public String getName()
+	{
+		return threadName;
+	}
+
+	public void setThreadName(String threadName)
+	{
+		this.threadName = threadName;
+	}
+
+	/**
+	 * @param ip 连接池中该对象所属的ip
+	 * @return 是否正被线程使用
+	 */
+	public boolean isRunStatus(String ip)
+	{
+		log.debug(threadName + "[" + ip + "] runStatus=" + runStatus + ", runTime=" + runTime);
+		return runStatus;
+	}
+
+	public void setRunStatus(boolean runStatus)
+	{
+		this.runStatus = runStatus;
+	}
+
+	/**
+	 * 记下被取用的时间
+	 */
+	public void resetRunTime()
+	{
+		this.runTime = System.currentTimeMillis();
 	}
 }

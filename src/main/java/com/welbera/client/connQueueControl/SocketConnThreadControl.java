@@ -69,6 +69,8 @@ public class SocketConnThreadControl {
                     Thread.sleep(1000 * 5);
                 } catch (InterruptedException e) {
                     log.error("--SocketConnObject-->InterruptedException:" + e.toString());
+                    Thread.currentThread().interrupt();
+                    throw new SunECMException(705, "等待连接对象时被中断", e);
                 }
             }
         }
@@ -142,7 +144,9 @@ public class SocketConnThreadControl {
                 runThreadSumMap.put(object.getIp(), temp - 1);
                 log.debug("--removeConn-->" + runThreadSumMap.get(object.getIp()) + "ip:"
                         + object.getIp());
-                connThreadMap.get(object.getIp()).remove(object);
+                if (connThreadMap.get(object.getIp()) != null) {
+                    connThreadMap.get(object.getIp()).remove(object);
+                }
             }
         }
     }

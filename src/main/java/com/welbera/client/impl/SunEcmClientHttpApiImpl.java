@@ -58,6 +58,8 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				log.debug("--SunEcmClientHttpApiImpl-->connectToHost-->当前连接次数："+(i + 1));
+				Thread.currentThread().interrupt();
+				throw new SunECMException(736,"--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"时被中断", e);
 			}
 
 			if ((i == (connectretrytimes - 1))) {
@@ -79,6 +81,9 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 				url = createFileURL( ip, httpPort);
 			}
 			log.debug("--newHost-->HTTP连接地址：[" + url + "]");
+			if (conn != null) {
+				conn.destroy();
+			}
 			conn = new HttpConn(url, connTimeOut,reqTimeOut);
 			return true;
 		} catch (Exception e) {
@@ -596,6 +601,7 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 				if(fileBean.getFileName()!=null){
 					String url = createFileURL(ip, httpPort);
 					log.debug("--SunEcmClientHttpApiImpl-->sendClientBatchFileBean-->上传文件的地址："+url);
+					conn.destroy();
 					conn = new HttpConn(url,connTimeOut,reqTimeOut);
 					conn.sendFileData(fileBean.getFileName(), contentID, null);
 				}
@@ -642,6 +648,7 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 			}
 			for (ClientFileBean fileBean : breakFileBean) {
 				//断点续传
+				conn.destroy();
 				conn = new HttpConn(createFileURL(ip, httpPort),connTimeOut,reqTimeOut);
 				conn.sendFileData(fileBean.getFileName(), contentID,"0003<<::>>");
 			}

@@ -66,6 +66,8 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				log.debug("--SunEcmClientHttpsApiImpl-->connectToHost-->当前连接次数：" + (i + 1));
+				Thread.currentThread().interrupt();
+				throw new SunECMException(736, "--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机：" + ip + " 端口:" + httpsPort + "时被中断", e);
 			}
 			if (i == connectretrytimes - 1) {
 				log.warn("--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机：" + ip + " 端口:" + httpsPort + "失败");
@@ -93,6 +95,9 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 				url = createFileURL(ip, httpsPort);
 			}
 			log.debug("--newHost-->HTTPs连接地址：[" + url + "]");
+			if (conn != null) {
+				conn.destroy();
+			}
 			conn = new HttpsConn(url, connTimeOut, reqTimeOut);
 		} catch (Exception e) {
 			return false;
@@ -687,6 +692,7 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 				if (fileBean.getFileName() != null) {
 					String url = createFileURL(ip, httpsPort);
 					log.debug("--SunEcmClientHttpsApiImpl-->sendClientBatchFileBean-->上传文件的地址：" + url);
+					conn.destroy();
 					conn = new HttpsConn(url, connTimeOut, reqTimeOut);
 					conn.sendFileData(fileBean.getFileName(), contentID, null);
 				}
@@ -729,6 +735,7 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 				}
 			}
 			for (ClientFileBean fileBean : breakFileBean) {
+				conn.destroy();
 				conn = new HttpsConn(createFileURL(ip, httpsPort), connTimeOut, reqTimeOut);
 				conn.sendFileData(fileBean.getFileName(), contentID, "0003<<::>>");
 			}

@@ -75,6 +75,8 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
 					log.debug("--connectToHost-->建立socket连接尝试连接次数：" + (i + 1));
+					Thread.currentThread().interrupt();
+					throw new SunECMException(736, "连接主机：" + host + " 端口:" + port + "时被中断", e);
 				}
 			}
 			if (i == connectretrytimes - 1) {
