@@ -40,9 +40,9 @@ public class HttpConn implements TransConn {
 		httpClient = new DefaultHttpClient();
 		httppost = new HttpPost(url);
 		httpClient.getParams().setIntParameter("http.connection.timeout",
-				(connTimeOut * 1000));
+				connTimeOut);
 		httpClient.getParams().setIntParameter("http.socket.timeout",
-				(reqTimeOut * 1000));
+				reqTimeOut);
 	}
 
 	@Override

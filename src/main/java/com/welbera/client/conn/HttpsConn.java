@@ -60,11 +60,11 @@ public class HttpsConn implements TransConn {
 
 		// 设置连接超时时间
 		httpClient.getParams().setIntParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, connTimeOut * 1000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, connTimeOut);
 
 		// 设置请求超时时间
 		httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,
-				reqTimeOut * 1000);
+				reqTimeOut);
 
 	}
 
