@@ -114,7 +114,6 @@ public class SocketConnObject
 	 */
 	public boolean isRunStatus(String ip)
 	{
-		log.debug(threadName + "[" + ip + "] runStatus=" + runStatus + ", runTime=" + runTime);
 		return runStatus;
 	}
 

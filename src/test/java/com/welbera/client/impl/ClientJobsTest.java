@@ -52,13 +52,18 @@ public abstract class ClientJobsTest {
 	/** the stand-in, started once on free ports */
 	protected static synchronized StubServer stub() throws Exception {
 		if (stub == null) {
-			Properties settings = StubServer.loadSettings("stubs/stub.properties");
-			for (String port : new String[] { "socket.port", "ssl.socket.port", "http.port", "https.port" }) {
-				settings.setProperty(port, "0");
-			}
-			stub = new StubServer(settings).start();
+			stub = startStub();
 		}
 		return stub;
+	}
+
+	/** a new stand-in on free ports */
+	protected static StubServer startStub() throws Exception {
+		Properties settings = StubServer.loadSettings("stubs/stub.properties");
+		for (String port : new String[] { "socket.port", "ssl.socket.port", "http.port", "https.port" }) {
+			settings.setProperty(port, "0");
+		}
+		return new StubServer(settings).start();
 	}
 
 	@Test

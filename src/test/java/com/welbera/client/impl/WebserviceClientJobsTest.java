@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.welbera.client.SunEcmClientApi;
 import com.welbera.stub.StubServer;
 
-import java.util.Properties;
-
 import org.junit.Test;
 
 public class WebserviceClientJobsTest extends ClientJobsTest {
@@ -18,11 +16,7 @@ public class WebserviceClientJobsTest extends ClientJobsTest {
 
 	@Test
 	public void eachClientKeepsItsOwnServer() throws Exception {
-		Properties settings = StubServer.loadSettings("stubs/stub.properties");
-		for (String port : new String[] { "socket.port", "ssl.socket.port", "http.port", "https.port" }) {
-			settings.setProperty(port, "0");
-		}
-		StubServer other = new StubServer(settings).start();
+		StubServer other = startStub();
 		try {
 			SunEcmClientApi first = client();
 			new SunEcmClientWebserviceApiImpl(other.getHost(), other.getHttpPort(), other.getServerName());
