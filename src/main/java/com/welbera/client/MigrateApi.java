@@ -19,6 +19,7 @@ import com.welbera.ecm.server.util.GroupServerUtil;
 import com.welbera.ecm.server.util.ModelUtil;
 import com.welbera.ecm.server.util.VolumnUtils;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.scheduler.dao.ContentMigrateDao;
 import com.welbera.util.CodeUtil;
 import com.welbera.util.SpringUtil;
@@ -40,7 +41,7 @@ public class MigrateApi {
 	private TransConn getTransTypeImpl(NodeInfo nodeInfo, String type)
 			throws SunECMException {
 		if (nodeInfo == null) {
-			throw new SunECMException(753,
+			throw new SunECMException(SunECMExceptionStatus.MIGRATE_FAIL,
 					"获取传输连接对象时，nodeInfo 为空(nodeInfo is null ,to get trans conn object)");
 		}
 		TransConn conn = null;
@@ -169,7 +170,7 @@ public class MigrateApi {
 						rMsg1.split("<<::>>")[0])) {
 					log.error("--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 							+ rMsg1 + ";migrateBean is" + migrateBean.toString());
-					throw new SunECMException(754,
+					throw new SunECMException(SunECMExceptionStatus.MIGRATE_SERVER_ERROR,
 							"--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 									+ rMsg1
 									+ ";migrateBean is"
@@ -279,7 +280,7 @@ public class MigrateApi {
 																+ contentID
 																+ ", file path："
 																+ filePath);
-														throw new SunECMException(754, "--migrate-->MigrateApi-->send file fail ,contentID："
+														throw new SunECMException(SunECMExceptionStatus.MIGRATE_SERVER_ERROR, "--migrate-->MigrateApi-->send file fail ,contentID："
 																+ contentID + ", file path：" + filePath + ", " + rMsg);
 													} else {
 														Report.addSendFileSumMap(
@@ -321,7 +322,7 @@ public class MigrateApi {
 						rMsg.split("<<::>>")[0])) {
 					log.error("--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 							+ rMsg + ";migrateBean is" + migrateBean.toString());
-					throw new SunECMException(754,
+					throw new SunECMException(SunECMExceptionStatus.MIGRATE_SERVER_ERROR,
 							"--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 									+ rMsg + ";migrateBean is"
 									+ migrateBean.toString());

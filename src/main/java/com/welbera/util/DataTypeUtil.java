@@ -1,6 +1,7 @@
 package com.welbera.util;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -61,7 +62,7 @@ public class DataTypeUtil {
 				obj=sdf.parse(data);
 				return obj;				
 			} catch (ParseException e) {
-				throw new SunECMException(722, e.toString());
+				throw new SunECMException(SunECMExceptionStatus.PARSING_ERROR, e.toString());
 			}
 		}
 		if ("92".equals(flag)) {
@@ -71,7 +72,7 @@ public class DataTypeUtil {
 				obj=sdf.parse(data);
 				return obj;
 			} catch (ParseException e) {
-				throw new SunECMException(722, e.toString());
+				throw new SunECMException(SunECMExceptionStatus.PARSING_ERROR, e.toString());
 			}
 		}
 		if ("93".equals(flag)) {//datetime
@@ -80,7 +81,7 @@ public class DataTypeUtil {
 				obj=sdf.parse(data);
 				return obj;
 			} catch (ParseException e) {
-				throw new SunECMException(722, e.toString());
+				throw new SunECMException(SunECMExceptionStatus.PARSING_ERROR, e.toString());
 			}
 		}
 		if ("2004".equals(flag)) {
@@ -89,7 +90,7 @@ public class DataTypeUtil {
 		if ("2005".equals(flag)) {
 			return data;
 		} else {
-			throw new SunECMException(725,"不支持的数据类型代码"+flag);
+			throw new SunECMException(SunECMExceptionStatus.DATA_TYPE_ERROR,"不支持的数据类型代码"+flag);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.welbera.util;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +26,7 @@ public class FileMD5Verify {
 				in.close();
 			}
 		} catch (IOException e) {
-			throw new SunECMException(707, "MD5码生成时读取文件出错[" + file.getAbsolutePath() + "]" + e);
+			throw new SunECMException(SunECMExceptionStatus.FILE_NOT_FOUND, "MD5码生成时读取文件出错[" + file.getAbsolutePath() + "]" + e);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.welbera.util;
 
 import com.welbera.ecm.server.bean.DMLogRuleBean;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +71,7 @@ public class Log4jConfigOperUtil {
 			properties.setProperty(rootKey, value);
 			properties.store(fos, "Update '" + rootKey + "' value: " + value);
 		} catch (IOException e) {
-			throw new SunECMException(714, "Log4jConfigOperUtil-->writeProperties: " + e.toString());
+			throw new SunECMException(SunECMExceptionStatus.LOG4J_WRITE_ERROR, "Log4jConfigOperUtil-->writeProperties: " + e.toString());
 		} finally {
 			if(fos!=null){
 				try {
@@ -108,7 +109,7 @@ public class Log4jConfigOperUtil {
 			properties.store(fos, "Log File Update Time Is: ["+DateUtil.get12bitDateStr()+"]");
 			
 		} catch (IOException e) {
-			throw new SunECMException(714, "Log4jConfigOperUtil-->writeProperties: " + e.toString());
+			throw new SunECMException(SunECMExceptionStatus.LOG4J_WRITE_ERROR, "Log4jConfigOperUtil-->writeProperties: " + e.toString());
 		} finally {
 			if(fos!=null){
 				try {

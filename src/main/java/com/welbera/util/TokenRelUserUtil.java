@@ -6,6 +6,7 @@ import com.welbera.ecm.server.bean.HeightQuery;
 import com.welbera.ecm.server.bean.MigrateBatchBean;
 import com.welbera.ecm.server.dao.SunECMDao;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.ws.utils.XMLUtil;
 
 import java.text.ParseException;
@@ -241,7 +242,7 @@ public class TokenRelUserUtil {
             String user_info = URLEnCode.ebotongEncrypto(username + "<<::>>" + password);
             return user_info;
         } catch (Exception e) {
-            throw new SunECMException(715, e);
+            throw new SunECMException(SunECMExceptionStatus.URLENCODE_FAIL, e);
         }
     }
 
@@ -250,7 +251,7 @@ public class TokenRelUserUtil {
         try {
             userinfo = URLEnCode.ebotongDecrypto(user_info).split("<<::>>");
         } catch (Exception e) {
-            throw new SunECMException(715, e);
+            throw new SunECMException(SunECMExceptionStatus.URLENCODE_FAIL, e);
         }
         return new TokenInfoBean(userinfo[0], userinfo[1], 0L);
     }
@@ -262,7 +263,7 @@ public class TokenRelUserUtil {
             List<Map<String, String>> res = sunECMDao.searchSql(sql, new Object[] { token });
 
             if (res.isEmpty()) {
-                throw new SunECMException(730,"无效的令牌");
+                throw new SunECMException(SunECMExceptionStatus.USER_WITHOUT_LOGIN,"无效的令牌");
             }
             tokenbean = deCodeUserInfo(res.get(0).get("USER_INFO"));
             tokenbean.setExpiredTime(this.StringDate2Long(res.get(0).get("EXPIRED_TIME")));
@@ -271,7 +272,7 @@ public class TokenRelUserUtil {
         long t = System.currentTimeMillis();
         if (t >= tokenbean.getExpiredTime()) {
             tokenMap.remove(token);
-            throw new SunECMException(730,"无效的令牌");
+            throw new SunECMException(SunECMExceptionStatus.USER_WITHOUT_LOGIN,"无效的令牌");
         }
         return tokenbean;
     }

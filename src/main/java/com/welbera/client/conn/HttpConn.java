@@ -1,6 +1,7 @@
 package com.welbera.client.conn;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -143,12 +145,12 @@ public class HttpConn implements TransConn {
 		}
 
 		int status = response.getStatusLine().getStatusCode();// 获取服务器响应状态码
-		if (status != 200) {
+		if (status != HttpStatus.SC_OK) {
 			// 处理服务器返回的xml异常,字符集为utf-8
-			String res = org.apache.http.util.EntityUtils.toString(response
+			String res = EntityUtils.toString(response
 					.getEntity(), "UTF-8");
 			log.error("--HttpConn-->sendFileData-->Exception-->" + res);
-			throw new SunECMException(207, res);
+			throw new SunECMException(SunECMExceptionStatus.HTTP_RESPONSE_ERROR, res);
 		}
 
 		return true;
@@ -179,7 +181,7 @@ public class HttpConn implements TransConn {
 
 		int status = response.getStatusLine().getStatusCode();// 获取服务器响应状态码
 
-		if (status != 200) {
+		if (status != HttpStatus.SC_OK) {
 
 			log.error("--HttpConn-->sendMsg-->Exception-->" + status);
 			throw new SunECMException(status, EntityUtils.toString(response

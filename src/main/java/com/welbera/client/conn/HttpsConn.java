@@ -1,6 +1,7 @@
 package com.welbera.client.conn;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class HttpsConn implements TransConn {
 		if (status != HttpStatus.SC_OK) {
 			String res = EntityUtils.toString(response.getEntity(),"UTF-8");
 			log.error("--HttpConn-->sendFileData-->Exception-->" + res);
-			throw new SunECMException(207, res);
+			throw new SunECMException(SunECMExceptionStatus.HTTP_RESPONSE_ERROR, res);
 		}
 
 		return true;

@@ -2,6 +2,7 @@ package com.welbera.client.conn;
 
 import com.welbera.client.common.ClientConfiguration;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -93,7 +94,7 @@ public class SocketConn implements TransConn ,Closeable{
 		int maxbps = 0;
 		FileInputStream fileInputStream =null ;
 		File tempFile = null;
-		int status = 700;
+		int status = SunECMExceptionStatus.SERVER_EXCEPTION;
 		try {
 		try {
 			File file = new File(filePath);

@@ -4,6 +4,7 @@ import com.welbera.client.conn.SocketConn;
 import com.welbera.common.Configuration;
 import com.welbera.ecm.util.net.JSSEClientSocketFactory;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.util.CodeUtil;
 
 import java.net.Socket;
@@ -64,7 +65,7 @@ public class SocketConnObject
 		catch (Exception e)
 		{
 			log.error("连接服务器" + ip + ":" + port + "发生问题", e);
-			throw new SunECMException(705, "IO exception ip=" + ip + ";port = " + port, e);
+			throw new SunECMException(SunECMExceptionStatus.SERVER_CONNECTION_FAIL, "IO exception ip=" + ip + ";port = " + port, e);
 		}
 	}
 

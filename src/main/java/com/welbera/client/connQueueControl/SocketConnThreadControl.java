@@ -1,6 +1,7 @@
 package com.welbera.client.connQueueControl;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.util.RandomGUID;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class SocketConnThreadControl {
                 } catch (InterruptedException e) {
                     log.error("--SocketConnObject-->InterruptedException:" + e.toString());
                     Thread.currentThread().interrupt();
-                    throw new SunECMException(705, "等待连接对象时被中断", e);
+                    throw new SunECMException(SunECMExceptionStatus.SERVER_CONNECTION_FAIL, "等待连接对象时被中断", e);
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.welbera.client.bean.HttpConnType;
 import com.welbera.client.conn.HttpConn;
 import com.welbera.ecm.server.bean.MigrateBatchBean;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.util.CodeUtil;
 import com.welbera.util.OptionKey;
 import com.welbera.ws.client.WSConsoleClient;
@@ -59,12 +60,12 @@ public class SunEcmClientHttpApiImpl extends AbstractSunECMClientApi {
 			} catch (InterruptedException e) {
 				log.debug("--SunEcmClientHttpApiImpl-->connectToHost-->当前连接次数："+(i + 1));
 				Thread.currentThread().interrupt();
-				throw new SunECMException(736,"--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"时被中断", e);
+				throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR,"--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"时被中断", e);
 			}
 
 			if ((i == (connectretrytimes - 1))) {
 				log.warn("--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"失败");
-				throw new SunECMException(736,"--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"失败");
+				throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR,"--SunEcmClientHttpApiImpl-->connectToHost-->HTTP连接主机："+ip+" 端口:"+httpPort+"失败");
 			}
 		}
 

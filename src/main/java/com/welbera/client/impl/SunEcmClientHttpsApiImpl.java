@@ -8,6 +8,7 @@ import com.welbera.client.bean.HttpConnType;
 import com.welbera.client.conn.HttpsConn;
 import com.welbera.ecm.server.bean.MigrateBatchBean;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.util.CodeUtil;
 import com.welbera.util.OptionKey;
 import com.welbera.ws.client.WSConsoleClient;
@@ -67,11 +68,11 @@ public class SunEcmClientHttpsApiImpl extends AbstractSunECMClientApi {
 			} catch (InterruptedException e) {
 				log.debug("--SunEcmClientHttpsApiImpl-->connectToHost-->当前连接次数：" + (i + 1));
 				Thread.currentThread().interrupt();
-				throw new SunECMException(736, "--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机：" + ip + " 端口:" + httpsPort + "时被中断", e);
+				throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机：" + ip + " 端口:" + httpsPort + "时被中断", e);
 			}
 			if (i == connectretrytimes - 1) {
 				log.warn("--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机：" + ip + " 端口:" + httpsPort + "失败");
-				throw new SunECMException(736, "--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机："
+				throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "--SunEcmClientHttpsApiImpl-->connectToHost-->HTTP连接主机："
 						+ ip + " 端口:" + httpsPort + "失败");
 			}
 		}

@@ -10,6 +10,7 @@ import com.welbera.client.conn.SocketConn;
 import com.welbera.ecm.server.bean.MigrateBatchBean;
 
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.util.CodeUtil;
 import com.welbera.util.OptionKey;
 import com.welbera.ws.client.WSConsoleClient;
@@ -76,12 +77,12 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 				} catch (InterruptedException e) {
 					log.debug("--connectToHost-->建立socket连接尝试连接次数：" + (i + 1));
 					Thread.currentThread().interrupt();
-					throw new SunECMException(736, "连接主机：" + host + " 端口:" + port + "时被中断", e);
+					throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "连接主机：" + host + " 端口:" + port + "时被中断", e);
 				}
 			}
 			if (i == connectretrytimes - 1) {
 				log.warn("连接主机：" + host + " 端口:" + port + "失败");
-				throw new SunECMException(736, "连接主机："
+				throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "连接主机："
 						+ host + " 端口:" + port + "失败");
 			}
 		}

@@ -5,6 +5,7 @@ import com.welbera.ecm.server.bean.LifeCycleStrategyBean;
 import com.welbera.ecm.server.bean.NodeInfo;
 import com.welbera.ecm.server.cache.LazySingleton;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 import com.welbera.initialization.LoadConfigFile;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class DMInGroupUtil {
 
         if (resultServer == null) { // 证明找不到符合要求的服务器，或者服务器都已经停用
             log.warn("--DMInGroupUtil-->getNodeInfoByGroupID-->" + "服务器组名称传入[" + groupID + "]不正确,或统一接入未从Console接收到该服务器组的配置信息,或所查询的內容存储服务器组[" + groupID + "]下所有服务器均已停用");
-            throw new SunECMException(744, "--DMInGroupUtil-->getNodeInfoByGroupID-->" + "服务器组名称不正确,统一接入未从Console接收到该[" + groupID + "]服务器组的配置信息,所查詢的內容存儲服务器组所有服务器均已停用");
+            throw new SunECMException(SunECMExceptionStatus.DMSNAME_ERROR, "--DMInGroupUtil-->getNodeInfoByGroupID-->" + "服务器组名称不正确,统一接入未从Console接收到该[" + groupID + "]服务器组的配置信息,所查詢的內容存儲服务器组所有服务器均已停用");
         } else {
             return resultServer;
         }
@@ -98,7 +99,7 @@ public class DMInGroupUtil {
         }
 
         if (flag) { // 服务器列表不存在
-            throw new SunECMException(744, "服务器组名称不正确,未从Console接收到该服务器组的配置信息,所查詢的內容存儲服务器组所有服务器均已停用");
+            throw new SunECMException(SunECMExceptionStatus.DMSNAME_ERROR, "服务器组名称不正确,未从Console接收到该服务器组的配置信息,所查詢的內容存儲服务器组所有服务器均已停用");
         }
 
         // 开始范围
@@ -189,7 +190,7 @@ public class DMInGroupUtil {
                 log.debug("当前连接次数：" + (i + 1));
             }
             if (i == (connectretrytimes - 1)) {
-                throw new SunECMException(736, "HTTP连接主机：" + host + " 端口:" + port + "失败");
+                throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "HTTP连接主机：" + host + " 端口:" + port + "失败");
             }
         }
         return false;
@@ -222,7 +223,7 @@ public class DMInGroupUtil {
                 log.debug("当前连接次数：" + (i + 1));
             }
             if (i == (connectretrytimes - 1)) {
-                throw new SunECMException(736, "SOCKET连接主机：" + host + " 端口:" + port + "失败");
+                throw new SunECMException(SunECMExceptionStatus.CLIENT_CONNECT_TO_SERVER_ERROR, "SOCKET连接主机：" + host + " 端口:" + port + "失败");
             }
         }
         return false;

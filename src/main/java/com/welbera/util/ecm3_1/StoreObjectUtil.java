@@ -4,6 +4,7 @@ import com.welbera.ecm.server.bean.SGroupModleSetBean;
 import com.welbera.ecm.server.bean.StoreObjectBean;
 import com.welbera.ecm.server.cache.LazySingleton;
 import com.welbera.exception.SunECMException;
+import com.welbera.exception.SunECMExceptionStatus;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class StoreObjectUtil {
         if(storeObjectBean != null){
             return storeObjectBean;
         }else {
-            throw new SunECMException(703,"本地不支持- " + modeCode + " -元数据对象，请在本地添加该模型的策略");
+            throw new SunECMException(SunECMExceptionStatus.SERVER_UNSUPPORT_CONTENTMODEL,"本地不支持- " + modeCode + " -元数据对象，请在本地添加该模型的策略");
         }
     }
 
