@@ -166,7 +166,7 @@ public class MigrateApi {
 
 			String rMsg1 = conn.receiveMsg();
 			if (!"".equals(rMsg1)) {// 如果失败了，是不会有rMasg消息返回的
-				if (!String.valueOf("0001").equals(
+				if (!"0001".equals(
 						rMsg1.split("<<::>>")[0])) {
 					log.error("--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 							+ rMsg1 + ";migrateBean is" + migrateBean.toString());
@@ -271,10 +271,7 @@ public class MigrateApi {
 												log.debug("--MigrateApi-->migrate-->返回的消息："
 														+ rMsg);
 												if (!"".equals(rMsg)) {// 如果失败了，是不会有rMasg消息返回的
-													if (!String
-															.valueOf(
-																	"0001")
-															.equals(rMsg
+													if (!"0001".equals(rMsg
 																	.split("<<::>>")[0])) {
 														log.error("--migrate-->MigrateApi-->send file fail ,contentID："
 																+ contentID
@@ -284,12 +281,12 @@ public class MigrateApi {
 																+ contentID + ", file path：" + filePath + ", " + rMsg);
 													} else {
 														Report.addSendFileSumMap(
-																modelName, 1l);
+																modelName, 1L);
 													}
 												}
 											} else {
 												Report.addSendFileSumMap(
-														modelName, 1l);
+														modelName, 1L);
 											}
 										}
 									}
@@ -318,7 +315,7 @@ public class MigrateApi {
 			if ("".equals(rMsg)) {
 				return false;
 			} else {
-				if (!String.valueOf("0001").equals(
+				if (!"0001".equals(
 						rMsg.split("<<::>>")[0])) {
 					log.error("--MigrateApi-->MigrateApi-->迁移批次服务端发生错误, migrate content server error, the content id is"
 							+ rMsg + ";migrateBean is" + migrateBean.toString());
@@ -333,10 +330,6 @@ public class MigrateApi {
 			migrateDao.updateMigrateSuccess(migrateBean);
 
 			return true;
-		} catch (SunECMException e) {
-			throw e;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 
 			this.removeSocketConn();

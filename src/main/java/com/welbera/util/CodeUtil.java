@@ -99,13 +99,13 @@ public class CodeUtil {
 			return ip;
 		}
 		log.debug("changeIp:"+ip);
-		String ip1=ip;
+		String changedIp=ip;
 		try{
 			InetAddress ia= InetAddress.getByName("c"+ip);
-			ip1=ia.getHostAddress();
+			changedIp=ia.getHostAddress();
 		}catch(Exception e){
 		}
-		log.info("ip:"+ip+",changeTo:"+ip1);
-		return ip1;
+		log.info("ip:"+ip+",changeTo:"+changedIp);
+		return changedIp;
 	}
 }

@@ -142,8 +142,7 @@ public class EncryptUtil {
 	 */
 	public byte[] stringToByteArray(String serializerStr) {
 		Base64 decoder = new Base64();
-		byte[] strByte = (byte[]) null;
-		strByte = decoder.decode(serializerStr.getBytes());
+		byte[] strByte = decoder.decode(serializerStr.getBytes());
 		return strByte;
 	}
 

@@ -176,7 +176,7 @@ public class HeartBeatOfDM implements ServiceInterface,Runnable {
 			List<NodeInfo> serverList = entry.getValue();
 			Iterator<NodeInfo> startServerListIterator = serverList.iterator();
 			while (startServerListIterator.hasNext()) {
-				NodeInfo node = (NodeInfo) startServerListIterator.next();
+				NodeInfo node = startServerListIterator.next();
 				connected = checkRealConnect(node.getServer_ip(),Integer.parseInt(node.getSocket_port()));
 				String startGname = entry.getKey();
 				if (!connected) {
@@ -201,7 +201,7 @@ public class HeartBeatOfDM implements ServiceInterface,Runnable {
 			List<NodeInfo> serverList = entry.getValue();
 			Iterator<NodeInfo> stopServerListIterator = serverList.iterator();
 			while (stopServerListIterator.hasNext()) {
-				NodeInfo node = (NodeInfo) stopServerListIterator.next();
+				NodeInfo node = stopServerListIterator.next();
 				connected = checkRealConnect(node.getServer_ip(),Integer.parseInt(node.getSocket_port()));
 				String stopGname = entry.getKey();
 				if (connected) {

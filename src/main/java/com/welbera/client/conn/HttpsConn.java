@@ -92,7 +92,7 @@ public class HttpsConn implements TransConn {
 
 		String xmlString = "";
 		try {
-			HttpEntity entity = (HttpEntity) response.getEntity();
+			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				xmlString = EntityUtils.toString(entity, "utf-8");
 			}

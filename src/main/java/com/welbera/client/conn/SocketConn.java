@@ -93,7 +93,6 @@ public class SocketConn implements TransConn ,Closeable{
 		int transBufferSize = ClientConfiguration.getInt("client.socket.buffersize", 65536);
 		int maxbps = 0;
 		FileInputStream fileInputStream =null ;
-		File tempFile = null;
 		int status = SunECMExceptionStatus.SERVER_EXCEPTION;
 		try {
 		try {
@@ -126,7 +125,7 @@ public class SocketConn implements TransConn ,Closeable{
 			String[] content = result.split("<<::>>");
 			
 			//返回报文为0001，则走正常流程。
-			if(!String.valueOf("0001").equals(content[0])){
+			if(!"0001".equals(content[0])){
 				status = Integer.parseInt(content[0]) ;
 				
 				String errorMsg = " server no msg";
@@ -219,9 +218,6 @@ public class SocketConn implements TransConn ,Closeable{
 		} finally{
 			if(fileInputStream != null)
 				fileInputStream.close();
-			
-			if(tempFile != null)
-				tempFile.delete();	
 		}
 		}catch (IOException e) {
 			log.error("-->sendFileData-->sendFileData-->IOException-->"+ e.toString());

@@ -48,7 +48,7 @@ public class SocketConnObject
 		SocketFactory scf;
 		if (sslEnable)
 		{
-			iport = com.welbera.common.Configuration.getInt("ssl.client.port", 8025);
+			iport = Configuration.getInt("ssl.client.port", 8025);
 			scf = new JSSEClientSocketFactory();
 		}
 		else

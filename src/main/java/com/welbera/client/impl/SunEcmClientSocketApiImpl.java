@@ -26,7 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.log4j.Logger;
@@ -103,7 +102,7 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 				SSLContext context = SSLContext.getInstance("SSL");
 				context.init(null, null, new SecureRandom());
 				SSLSocketFactory factory = context.getSocketFactory();
-				socket = (SSLSocket) factory.createSocket(ip, socketPort);				
+				socket = factory.createSocket(ip, socketPort);				
 			} else {
 				socket = new Socket(ip, socketPort);
 			}
@@ -655,38 +654,36 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 			log.debug("--upload-->上传文件前返回:" + msg);
 			String[] params = msg.split(splitSym);
 			if (params[0].equals("0001")) {
-				{
-					long _end3 = System.currentTimeMillis();
-					contentID = params[1];
-					resultStr = "FAIL<<::>>"+contentID;
-					clientBatchBean.getIndex_Object().setContentID(contentID);
-					if (clientBatchBean.isBreakPoint()) {
-						sendBreakClientBatchFileBean(clientBatchBean.getDocument_Objects(), contentID, 
-								clientBatchBean.getModelCode());
-					} else {
-						sendClientBatchFileBean(clientBatchBean.getDocument_Objects(), contentID);
+				long filesStart = System.currentTimeMillis();
+				contentID = params[1];
+				resultStr = "FAIL<<::>>"+contentID;
+				clientBatchBean.getIndex_Object().setContentID(contentID);
+				if (clientBatchBean.isBreakPoint()) {
+					sendBreakClientBatchFileBean(clientBatchBean.getDocument_Objects(), contentID, 
+							clientBatchBean.getModelCode());
+				} else {
+					sendClientBatchFileBean(clientBatchBean.getDocument_Objects(), contentID);
+				}
+				long filesEnd = System.currentTimeMillis();
+				log.debug("--upload-->上传文件耗时[" + (filesEnd - filesStart) + "]毫秒");
+				sendMsg = "0002" + splitSym + "OPTION=" + OptionKey.UPLOAD 
+						+ ",START=END" + ",CONTENTID=" + clientBatchBean.getIndex_Object().getContentID()+ ",DMSNAME="+dmsName;
+				log.debug("--upload-->上传文件完成" + sendMsg);
+				conn.sendMsg(sendMsg);
+				msg = conn.receiveMsg();
+				if(msg==null){
+					log.error("返回为空"); 
+					return "";
+				}
+				long endReplyTime = System.currentTimeMillis();
+				log.debug("--upload-->上传文件后发送报文耗时[" + (endReplyTime - filesEnd) + "]毫秒, 服务端返回信息" + msg);
+				String[] strArray = msg.split(splitSym);
+				if (strArray[0].equals("0001")) {
+					if (strArray[1].equals("SUCCESS")) {
+						resultStr = "SUCCESS<<::>>"+strArray[2];
 					}
-					long _end4 = System.currentTimeMillis();
-					log.debug("--upload-->上传文件耗时[" + (_end4 - _end3) + "]毫秒");
-					sendMsg = "0002" + splitSym + "OPTION=" + OptionKey.UPLOAD 
-							+ ",START=END" + ",CONTENTID=" + clientBatchBean.getIndex_Object().getContentID()+ ",DMSNAME="+dmsName;
-					log.debug("--upload-->上传文件完成" + sendMsg);
-					conn.sendMsg(sendMsg);
-					msg = conn.receiveMsg();
-					if(msg==null){
-						log.error("返回为空"); 
-						return "";
-					}
-					long _end5 = System.currentTimeMillis();
-					log.debug("--upload-->上传文件后发送报文耗时[" + (_end5 - _end4) + "]毫秒, 服务端返回信息" + msg);
-					String[] strArray = msg.split(splitSym);
-					if (strArray[0].equals("0001")) {
-						if (strArray[1].equals("SUCCESS")) {
-							resultStr = "SUCCESS<<::>>"+strArray[2];
-						}
-					} else{
-						resultStr += "<<::>>" + msg;
-					}
+				} else{
+					resultStr += "<<::>>" + msg;
 				}
 			} else{
 				resultStr = "FAIL<<::>>"+msg;
@@ -727,12 +724,12 @@ public class SunEcmClientSocketApiImpl extends AbstractSunECMClientApi implement
 		log.debug("--sendBreakClientBatchFileBean-->发送批次文件");
 		conn.sendMsg("0002" + splitSym + "OPTION=" + OptionKey.BREAK_POINT 
 				+ ",CONTENTID=" + contentID + ",MODECODE=" + modeCode);
-		String aa = conn.receiveMsg();
-		if(aa==null){
+		String breakPointMsg = conn.receiveMsg();
+		if(breakPointMsg==null){
 			log.error("返回为空"); 
 			return ;
 		}
-		String filesStr = aa.split(splitSym)[1];
+		String filesStr = breakPointMsg.split(splitSym)[1];
 		log.debug("--sendBreakClientBatchFileBean-->Break Point Msg is: " + filesStr);
 		List<ClientFileBean> completeFiles = XMLUtil.xml2list(filesStr, ClientFileBean.class);
 		log.debug("--sendBreakClientBatchFileBean-->统计所有的待上传文件");

@@ -50,8 +50,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		log.debug("--checkIn-->检入时发送的消息：" + sendMsg);
 		String msg = conn.receiveMsg();
 		log.debug("--checkIn-->检入时返回的消息：" + msg);
-		String[] strArray;
-		strArray = msg.split(splitSym);
+		String[] strArray = msg.split(splitSym);
 		if(strArray[0].equals("0001")){
 			if (strArray[1].equals("SUCCESS")) {
 				result = "SUCCESS"+splitSym;
@@ -61,10 +60,8 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 			log.info("--checkIn-->检入(over)-->result:" + result);
 			return result;
 		}
-		{
-			log.warn("--checkIn-->检入时发生异常,异常代码：" + msg);
-			throw new SunECMException("--checkIn-->检入时发生异常,异常代码：" + msg);
-		}
+		log.warn("--checkIn-->检入时发生异常,异常代码：" + msg);
+		throw new SunECMException("--checkIn-->检入时发生异常,异常代码：" + msg);
 	}
 
 	@Override
@@ -79,8 +76,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		log.debug("--checkOut-->检出时发送的消息：" + sendMsg);
 		String msg = conn.receiveMsg();
 		log.debug("--checkOut-->检出时返回的消息：" + msg);
-		String[] strArray;
-		strArray = msg.split(splitSym);
+		String[] strArray = msg.split(splitSym);
 		if(strArray[0].equals("0001")){
 			if (strArray[1].equals("SUCCESS")) {
 				result = "SUCCESS"+splitSym+strArray[2];
@@ -91,10 +87,8 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 			return result;
 		}
 		
-		{
-			log.warn("--checkOut-->检出时发生异常,异常代码：" + msg);
-			throw new SunECMException("--checkOut-->检出时发生异常,异常代码：" + msg);
-		}
+		log.warn("--checkOut-->检出时发生异常,异常代码：" + msg);
+		throw new SunECMException("--checkOut-->检出时发生异常,异常代码：" + msg);
 	}
 
 	@Override
@@ -109,8 +103,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		conn.sendMsg(sendMsg);
 		String msg = conn.receiveMsg();
 		log.debug("--createContentID-->申请批次号时返回的信息："+msg);
-		String[] strArray;
-		strArray = msg.split(splitSym);
+		String[] strArray = msg.split(splitSym);
 		if(strArray[0].equals("0001")){
 			if (strArray[1].equals("SUCCESS")) {
 				result = msg;
@@ -246,8 +239,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		String msg = conn.receiveMsg();
 		log.debug("--login-->登录时返回的消息："+msg);
 		if(msg != null && !"null".equals(msg)){
-			String[] strArray;
-			strArray = msg.split(splitSym);
+			String[] strArray = msg.split(splitSym);
 			if(strArray[0].equals("0001")){
 				if (strArray[1].equals("SUCCESS")) {
 					resultMsg = "SUCCESS";
@@ -273,8 +265,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		String msg = conn.receiveMsg();
 		log.debug("--logout-->登出时返回的消息："+msg);
 		log.debug(msg);
-		String[] strArray;
-		strArray = msg.split(splitSym);
+		String[] strArray = msg.split(splitSym);
 		if(strArray[0].equals("0001")){
 			if (strArray[1].equals("SUCCESS")) {
 				resultMsg = "SUCCESS";
@@ -365,7 +356,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		log.info("--update-->更新");
 		String resultStr = "FAIL";
 		CodeUtil.encodeInBean(clientBatchBean);
-		String sendMsg = "OPTION=" + OptionKey.UPDATE + ",START=" + "START" + ",XML="
+		String sendMsg = "OPTION=" + OptionKey.UPDATE + ",START=START" + ",XML="
 				+ XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName;
 		sendMsg = this.createBatchSendMsgbyToken(clientBatchBean, sendMsg);
 		conn.sendMsg(sendMsg);
@@ -381,14 +372,13 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 				sendClientBatchFileBean(clientBatchBean.getDocument_Objects(), clientBatchBean.getIndex_Object()
 						.getContentID());
 			}
-			String sendMsg_1 = "OPTION=" + OptionKey.UPDATE + ",START=" + "END" + ",CONTENTID="
+			String endMsg = "OPTION=" + OptionKey.UPDATE + ",START=END" + ",CONTENTID="
 					+ clientBatchBean.getIndex_Object().getContentID() + ",DMSNAME=" + dmsName;
-			conn.sendMsg(sendMsg_1);
-			log.debug("--update-->更新文件上传完成后发送的消息："+sendMsg_1);
+			conn.sendMsg(endMsg);
+			log.debug("--update-->更新文件上传完成后发送的消息："+endMsg);
 			msg = conn.receiveMsg();
 			log.debug("--update-->更新文件上传完成后返回的消息："+msg);
-			String[] strArray;
-			strArray = msg.split(splitSym);
+			String[] strArray = msg.split(splitSym);
 			if (strArray[0].equals("0001")) {
 				if (strArray[1].equals("SUCCESS")) {
 					resultStr = "SUCCESS";
@@ -413,7 +403,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		CodeUtil.encodeInBean(clientBatchBean);
 		StringBuffer uploadMsg = new StringBuffer();
 		{// 发送上传文件块前的信息
-			uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=" + "START" + ",XML="
+			uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=START" + ",XML="
 					+ XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName);
 			uploadMsg.append(this.createBatchSendMsgbyToken(clientBatchBean, ""));		
 			conn.sendMsg(uploadMsg.toString());
@@ -441,7 +431,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 			}
 
 		}
-		String sendMsg = "OPTION=" + OptionKey.UPLOAD + ",START=" + "END" + ",CONTENTID="
+		String sendMsg = "OPTION=" + OptionKey.UPLOAD + ",START=END" + ",CONTENTID="
 				+ clientBatchBean.getIndex_Object().getContentID() + ",DMSNAME=" + dmsName;
 		
 		
@@ -449,8 +439,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		log.debug("--upload-->上传文件完成后发送的消息："+sendMsg);
 		returnMsg = conn.receiveMsg();
 		log.debug("--upload-->上传文件完成后返回的信息："+returnMsg);
-		String[] strArray;
-		strArray = returnMsg.split(splitSym);
+		String[] strArray = returnMsg.split(splitSym);
 		if(strArray[0].equals("0001")){
 			if (strArray[1].equals("SUCCESS")) {
 				reslutMsg = "SUCCESS" + splitSym + strArray[2];
@@ -506,12 +495,8 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 					if (fileBean.getFileName().equals(complteFile.getOrigName())) {
 						flag = false;
 						Long l = new File(fileBean.getFileName()).length();
-						if (complteFile.getReceived() == null) {
-							continue;
-						} else if (!l.equals(complteFile.getReceived())) {
+						if (complteFile.getReceived() != null && !l.equals(complteFile.getReceived())) {
 							breakFileBean.add(fileBean);
-						} else {
-							continue;
 						}
 					}
 				}
@@ -606,8 +591,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		String res = conn.receiveMsg();
 		log.debug("--createUserToken-->获取用户令牌时返回的消息：" + res);
 		if(res != null && !"null".equals(res)){
-			String[] strArray;
-			strArray = res.split(splitSym);
+			String[] strArray = res.split(splitSym);
 			if(strArray[0].equals("0001")){
 				if (strArray[1].equals("SUCCESS")) {
 					result = "SUCCESS" + splitSym + strArray[2];

@@ -44,12 +44,9 @@ public class ClientAnnoCustomConverter implements Converter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
-		Map<String, AnnotationBean> map = (Map<String, AnnotationBean>) populateMap(
-                reader, context);
-        return map;
+		return populateMap(reader, context);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -42,12 +42,9 @@ public class ClientStringCustomConverter implements Converter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
-		Map<String, String> map = (Map<String, String>) populateMap(
-                reader, context);
-        return map;
+		return populateMap(reader, context);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -47,11 +47,9 @@ public class AnnoCustomConverter implements Converter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		Map<String, AnnotationBean> map = (Map<String, AnnotationBean>) populateMap(reader, context);
-		return map;
+		return populateMap(reader, context);
 	}
 
 	protected Object populateMap(HierarchicalStreamReader reader, UnmarshallingContext context) {

@@ -47,11 +47,9 @@ public class AttributeBeanConverter implements Converter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		Map<String, AttributeBean> map = (Map<String, AttributeBean>) populateMap(reader, context);
-		return map;
+		return populateMap(reader, context);
 	}
 
 	protected Object populateMap(HierarchicalStreamReader reader, UnmarshallingContext context) {

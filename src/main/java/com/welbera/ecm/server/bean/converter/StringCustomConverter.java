@@ -46,11 +46,9 @@ public class StringCustomConverter implements Converter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		Map<String, String> map = (Map<String, String>) populateMap(reader, context);
-		return map;
+		return populateMap(reader, context);
 	}
 
 	protected Object populateMap(HierarchicalStreamReader reader, UnmarshallingContext context) {
