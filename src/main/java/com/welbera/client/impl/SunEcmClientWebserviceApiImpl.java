@@ -356,7 +356,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		log.info("--update-->更新");
 		String resultStr = "FAIL";
 		CodeUtil.encodeInBean(clientBatchBean);
-		String sendMsg = "OPTION=" + OptionKey.UPDATE + ",START=START" + ",XML="
+		String sendMsg = "OPTION=" + OptionKey.UPDATE + ",START=START,XML="
 				+ XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName;
 		sendMsg = this.createBatchSendMsgbyToken(clientBatchBean, sendMsg);
 		conn.sendMsg(sendMsg);
@@ -372,7 +372,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 				sendClientBatchFileBean(clientBatchBean.getDocument_Objects(), clientBatchBean.getIndex_Object()
 						.getContentID());
 			}
-			String endMsg = "OPTION=" + OptionKey.UPDATE + ",START=END" + ",CONTENTID="
+			String endMsg = "OPTION=" + OptionKey.UPDATE + ",START=END,CONTENTID="
 					+ clientBatchBean.getIndex_Object().getContentID() + ",DMSNAME=" + dmsName;
 			conn.sendMsg(endMsg);
 			log.debug("--update-->更新文件上传完成后发送的消息："+endMsg);
@@ -403,7 +403,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 		CodeUtil.encodeInBean(clientBatchBean);
 		StringBuffer uploadMsg = new StringBuffer();
 		{// 发送上传文件块前的信息
-			uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=START" + ",XML="
+			uploadMsg.append("OPTION=" + OptionKey.UPLOAD + ",START=START,XML="
 					+ XMLUtil.bean2XML(clientBatchBean) + ",DMSNAME=" + dmsName);
 			uploadMsg.append(this.createBatchSendMsgbyToken(clientBatchBean, ""));		
 			conn.sendMsg(uploadMsg.toString());
@@ -431,7 +431,7 @@ public class SunEcmClientWebserviceApiImpl extends AbstractSunECMClientApi {
 			}
 
 		}
-		String sendMsg = "OPTION=" + OptionKey.UPLOAD + ",START=END" + ",CONTENTID="
+		String sendMsg = "OPTION=" + OptionKey.UPLOAD + ",START=END,CONTENTID="
 				+ clientBatchBean.getIndex_Object().getContentID() + ",DMSNAME=" + dmsName;
 		
 		
